@@ -94,7 +94,10 @@ public class Receivers {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Notification notification = new Notification(R.drawable.icon, tickerText, System.currentTimeMillis());
+                Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon)
+                        .setTicker(tickerText).setWhen(System.currentTimeMillis())
+                        .setContentTitle(context.getString(R.string.app_name)).setContentText(tickerText)
+                        .setContentIntent(pendingIntent).build();
 
                 notification.ledARGB = LED_COLOR;
                 // The LED is lit for 300 ms and dark for 1000 ms in each blink cycle.
@@ -105,7 +108,6 @@ public class Receivers {
                 notification.defaults |= Notification.DEFAULT_SOUND;  //设置声音
                 notification.defaults |= Notification.DEFAULT_VIBRATE;//设置震动
 
-                notification.setLatestEventInfo(context, context.getString(R.string.app_name), tickerText, pendingIntent);
                 //获取系统的Notification实例
 
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
