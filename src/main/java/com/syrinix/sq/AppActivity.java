@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.syrinix.sq.plugin.Sdk;
+import com.syrinix.sq.push.Receivers.AlarmReceiver;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -37,6 +38,8 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onPause() {
         super.onPause();
         Sdk.onPause();
+        // Leaving the foreground schedules the reminders.
+        sendBroadcast(new Intent(AlarmReceiver.ALARM_ACTION).putExtra(AlarmReceiver.ALARM_EXTRA, AlarmReceiver.EXIT_GAME));
     }
 
     @Override
@@ -49,6 +52,9 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         Sdk.onResume();
+        // Back in the foreground: the reminders stop until the game is left again.
+        AlarmReceiver.stopPush(this);
+        sendBroadcast(new Intent(AlarmReceiver.ALARM_ACTION).putExtra(AlarmReceiver.ALARM_EXTRA, AlarmReceiver.START_GAME));
     }
 
     @Override

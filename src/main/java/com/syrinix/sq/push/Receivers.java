@@ -216,9 +216,9 @@ public class Receivers {
                         }
                     }
                     else {
-                        // This branch is reached only on Saturday at or after 21:05, where (9 - 7)
-                        // % 7 adds 2 days.
-                        calendar.add(Calendar.DATE, (9 - calendar.get(Calendar.DAY_OF_WEEK)) % 7);
+                        // This branch is reached only on Saturday at or after 21:05, where 4 + 7 - 7
+                        // adds 4 days, to next Wednesday.
+                        calendar.add(Calendar.DATE, Calendar.WEDNESDAY + 7 - calendar.get(Calendar.DAY_OF_WEEK));
                     }
                     calendar.set(Calendar.HOUR_OF_DAY, 21);
                     calendar.set(Calendar.MINUTE, 5);
@@ -243,10 +243,10 @@ public class Receivers {
                         }
                     }
                     else {
-                        // From Thursday after 21:05 through Saturday this adds 7 - day + 1, e.g.
-                        // Friday (6) adds 2 and Saturday adds 1, so the time always lands on
-                        // Sunday.
-                        calendar.add(Calendar.DATE, Calendar.SATURDAY - calendar.get(Calendar.DAY_OF_WEEK) + 1);
+                        // From Thursday at or after 21:05 through Saturday this adds 3 + 7 - day,
+                        // e.g. Friday (6) adds 4 and Saturday adds 3, so the time always lands on
+                        // next Tuesday.
+                        calendar.add(Calendar.DATE, Calendar.TUESDAY + 7 - calendar.get(Calendar.DAY_OF_WEEK));
                     }
                     calendar.set(Calendar.HOUR_OF_DAY, 21);
                     calendar.set(Calendar.MINUTE, 5);
