@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class Sdk {
 	private static Cocos2dxActivity _context = null;
-    private static JSONObject fee_json = null;
+    private static JSONObject fee_json = new JSONObject();
     /**
      * Holds the Lua handler that receives every SDK event. It stays 0 until setCallback runs, so
      * setCallback must be called before login or logout results can arrive.
@@ -62,6 +62,12 @@ public class Sdk {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        try {
+          instr.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
       return line;
     }
@@ -128,8 +134,8 @@ public class Sdk {
 	public static boolean initSdk(Cocos2dxActivity context) {
 	    _context = context;
     	AssetManager mgr=_context.getAssets();
-        // If feeInfo.txt is missing or not valid JSON, fee_json is left as it was, and pay then
-        // cannot look up fee ids.
+        // If feeInfo.txt is missing or not valid JSON, fee_json is left as it was (empty at
+        // first), and pay then sends product id "0".
         try {
             String strfee = Inputstr2String(mgr.open("feeInfo.txt"),"");
     		fee_json = new JSONObject(strfee);
@@ -286,8 +292,8 @@ public class Sdk {
 	YHSDK.getInstance().onCreate();
 	}catch(Exception e){
 	    e.printStackTrace();
+	    return false;
 	}
-    // Returns true even when the SDK setup above threw.
     return true;
     }
 	
