@@ -265,16 +265,14 @@ public class Sdk {
 	    }
         
             @Override
-            public void onResult(int i, String paramString) {
-            final int thisVar = i;
-            final String thisVars = paramString;
+            public void onResult(int code, String msg) {
                 YHSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                YHLogger.getInstance().d("onResult:"+thisVars);
+                YHLogger.getInstance().d("onResult:"+msg);
                 // Only result code 8 has an effect, an analytics logout. All other codes are only
                 // logged.
-                switch(thisVar){
+                switch(code){
                     case 8 :
                         YinHuAnalytics.getInstance().logout();
                     break;
@@ -423,17 +421,9 @@ public class Sdk {
 	}		
 	
 	public static void submitLoginGameRole(
-			String roleID, String roleName, int roleType, 
-			String zoneID, String zoneName, int extral,
+			String roleID, String roleName, int roleLevel, 
+			String zoneID, String zoneName, int dataType,
 			String roleCareer) {
-			final String role_id = roleID;
-			final String role_name = roleName;
-            final int role_level = roleType;
-            final String server_id = zoneID;
-            final String server_name = zoneName;
-            final int dataType = extral;
-			final String job = roleCareer;
-			
 			_context.runOnUiThread(new Runnable() {			
 				@Override
 				public void run() {
@@ -461,16 +451,15 @@ public class Sdk {
 						break;
 					}
 
-					// server_id must be a decimal integer string. Otherwise parseInt throws
+					// zoneID must be a decimal integer string. Otherwise parseInt throws
 					// NumberFormatException inside the UI-thread runnable.
-					userData.setServerID(Integer.parseInt(server_id));
-					userData.setServerName(server_name);// 服务器名称
-					userData.setRoleID(role_id);
-					userData.setRoleName(role_name); //玩家昵称
-					// The int received as roleType is reported to the SDK as the role level.
-					userData.setRoleLevel("" + role_level); // 游戏内玩家等级
+					userData.setServerID(Integer.parseInt(zoneID));
+					userData.setServerName(zoneName);// 服务器名称
+					userData.setRoleID(roleID);
+					userData.setRoleName(roleName); //玩家昵称
+					userData.setRoleLevel("" + roleLevel); // 游戏内玩家等级
 					userData.setMoneyNum(0); // 玩家余额
-					userData.setRoleGameName(job);// 玩家信息
+					userData.setRoleGameName(roleCareer);// 玩家信息
 					userData.setOthers("VIP0"); // 扩展字段
 					userData.setGameName("神泣");
 					YinHuUser.getInstance().submitExtraData(userData);
