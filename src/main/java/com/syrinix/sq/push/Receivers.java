@@ -51,10 +51,10 @@ public class Receivers {
             public int period = 0;
             public int resId = 0;
 
-            public Alarm(int i, int r)
+            public Alarm(int period, int resId)
             {
-                period = i;
-                resId = r;
+                this.period = period;
+                this.resId = resId;
             }
         }
 
